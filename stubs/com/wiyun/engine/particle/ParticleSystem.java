@@ -5,14 +5,9 @@ import com.wiyun.engine.nodes.Node;
 import com.wiyun.engine.opengl.Texture2D;
 
 public class ParticleSystem extends Node {
-	private Texture2D texture;
-	private boolean blendAdditive;
-
 	public void setTexture(Texture2D texture) {
-		this.texture = texture;
 	}
 
 	public void setBlendAdditive(boolean additive) {
-		blendAdditive = additive;
 	}
 }

@@ -83,6 +83,21 @@ public abstract class GameTestBase {
 		idle(1000);
 	}
 
+	/**
+	 * From the start menu, cuts play, then the mode cake at that index of StartLayer.cakesList (4
+	 * time, 6 level, 7 endless), and passes the loading screen into the game.
+	 */
+	protected GameLayer startGame(int modeCake) throws Exception {
+		startMenu();
+		StartLayer layer = activity.startScence.startLayer;
+		cut(layer.cakesList.get(1));
+		idle(1600);
+		cut(layer.cakesList.get(modeCake));
+		idle(1600);
+		passLoading();
+		return activity.gameScence.gameLayer;
+	}
+
 	protected void touch(int action, float x, float glY) {
 		View view = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 		long now = SystemClock.uptimeMillis();
