@@ -139,10 +139,6 @@ public class Node extends BaseWYObject {
 		}
 	}
 
-	public int getZOrder() {
-		return zOrder;
-	}
-
 	public void setVisible(boolean visible) {
 		this.visible = visible;
 	}
@@ -182,10 +178,6 @@ public class Node extends BaseWYObject {
 
 	public void setAccelerationY(float ay) {
 		accelerationY = ay;
-	}
-
-	public boolean isRunning() {
-		return running;
 	}
 
 	/**

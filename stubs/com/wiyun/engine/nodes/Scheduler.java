@@ -29,12 +29,6 @@ public class Scheduler {
 		}
 	}
 
-	public boolean isScheduled(Timer timer) {
-		synchronized (Director.LOCK) {
-			return timers.contains(timer);
-		}
-	}
-
 	void unscheduleSelector(TargetSelector selector) {
 		synchronized (Director.LOCK) {
 			for (Timer timer : new ArrayList<Timer>(timers)) {

@@ -11,7 +11,6 @@ public class AudioManager {
 	public static final int PAUSED = 2;
 
 	private static final Set<Integer> preloaded = new HashSet<Integer>();
-	private static int backgroundMusic;
 	private static int backgroundState = STOPPED;
 	private static int lastEffect;
 
@@ -28,7 +27,6 @@ public class AudioManager {
 	}
 
 	public static synchronized void playBackgroundMusic(int resId, int format, int loops) {
-		backgroundMusic = resId;
 		backgroundState = PLAYING;
 	}
 
@@ -46,10 +44,6 @@ public class AudioManager {
 		if (backgroundState == PAUSED) {
 			backgroundState = PLAYING;
 		}
-	}
-
-	public static synchronized int getBackgroundMusic() {
-		return backgroundMusic;
 	}
 
 	public static synchronized int getBackgroundState() {

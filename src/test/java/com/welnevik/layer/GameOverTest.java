@@ -18,6 +18,7 @@ import com.wiyun.engine.nodes.Sprite;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -61,7 +62,9 @@ public class GameOverTest extends GameTestBase {
 		GameLayer game = startGame(6);
 		Set<Float> life = new TreeSet<Float>();
 		waitForGameOver(game, 300, life);
-		assertEquals(new TreeSet<Float>(java.util.Arrays.asList(1f, 34f, 67f, 100f)), life);
+		// Misses in one frame come together, so not every step is seen; each one is a third.
+		assertTrue(life.toString(), new TreeSet<Float>(Arrays.asList(1f, 34f, 67f, 100f)).containsAll(life));
+		assertEquals(1f, game.lifeProgressTimer.getPercentage(), 0f);
 		assertTrue(activity.sharedPreferences.getString("RANK5", "").length() > 0);
 	}
 

@@ -16,6 +16,7 @@ import com.welnevik.vo.PhoneVo;
 import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Node;
 import com.wiyun.engine.nodes.Sprite;
+import com.wiyun.engine.sound.AudioManager;
 
 import org.junit.Test;
 
@@ -134,6 +135,7 @@ public class GameTest extends GameTestBase {
 		tap(game.pauseButton.getPositionX(), game.pauseButton.getPositionY());
 		assertTrue(Director.getInstance().isUIPaused());
 		assertTrue(game.pauseDialogSprite.isVisible());
+		assertEquals(AudioManager.PAUSED, AudioManager.getBackgroundState());
 		int time = game.timeinfo;
 		idle(3000);
 		assertEquals(time, game.timeinfo);
@@ -141,6 +143,7 @@ public class GameTest extends GameTestBase {
 		tapIn(game.pauseDialogSprite, resume);
 		assertFalse(Director.getInstance().isUIPaused());
 		assertFalse(game.pauseDialogSprite.isVisible());
+		assertEquals(AudioManager.PLAYING, AudioManager.getBackgroundState());
 		idle(1100);
 		assertTrue(game.timeinfo < time);
 

@@ -20,6 +20,7 @@ import com.welnevik.scence.MakePhotoScence;
 import com.wiyun.engine.nodes.Button;
 import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Node;
+import com.wiyun.engine.sound.AudioManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -118,6 +119,7 @@ public class MenuButtonsTest extends GameTestBase {
 		idle(100);
 		assertSame(photo, Director.getInstance().getRunningScene());
 		assertNotEquals(before, Director.getInstance().getScreenshotPath());
+		assertEquals(R.raw.camera_click, AudioManager.getLastEffect());
 		assertTrue(Director.getInstance().getScreenshotPath().startsWith("/sdcard/CakeNinja/"));
 		assertEquals(activity.getString(R.string.sharetips), ShadowToast.getTextOfLatestToast());
 

@@ -23,6 +23,7 @@ public class StartMenuTest extends GameTestBase {
 		startMenu();
 		StartLayer layer = activity.startScence.startLayer;
 		cut(layer.cakesList.get(1));
+		assertEquals(3, layer.cutStreak.getPoints().size());
 		idle(1600);
 		assertEquals(2, layer.level);
 		assertEquals(layer.timetBGSprite.getPositionY(), layer.cakesList.get(4).getPositionY(), 0.01f);
