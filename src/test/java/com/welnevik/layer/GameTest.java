@@ -17,6 +17,7 @@ import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Node;
 import com.wiyun.engine.nodes.Sprite;
 import com.wiyun.engine.sound.AudioManager;
+import com.wiyun.engine.types.WYPoint;
 
 import org.junit.Test;
 
@@ -25,16 +26,16 @@ import java.util.List;
 
 public class GameTest extends GameTestBase {
 	/**
-	 * Normal cakes (type above 0, not cut yet) well inside the window with no other piece near
-	 * the swipe, waiting for the spawner.
+	 * Normal cakes (type above 0, not cut yet) well inside the window, each the only piece under
+	 * the two points of its swipe, waiting for the spawner.
 	 */
 	private List<Sprite> waitForCakes(GameLayer game, int count) {
-		for (int tries = 0; tries < 2000; tries++) {
+		for (int tries = 0; tries < 4000; tries++) {
 			List<Sprite> cakes = new ArrayList<Sprite>();
 			for (Sprite cake : game.phonesList) {
+				float x = cake == null ? 0 : cake.getPositionX(), y = cake == null ? 0 : cake.getPositionY();
 				if (cake != null && ((PhoneVo) cake.getUserData()).type > 0 && ((PhoneVo) cake.getUserData()).hp == 1
-						&& cake.getPositionY() > 100 && cake.getPositionX() > 150 && cake.getPositionX() < 650
-						&& alone(game, cake)) {
+						&& y > 100 && x > 150 && x < 650 && only(game, x - 60, y, null) && only(game, x, y, cake)) {
 					cakes.add(cake);
 				}
 			}
@@ -46,10 +47,10 @@ public class GameTest extends GameTestBase {
 		throw new AssertionError("no cakes");
 	}
 
-	private boolean alone(GameLayer game, Sprite cake) {
+	private boolean only(GameLayer game, float x, float y, Sprite cake) {
 		for (Sprite other : game.phonesList) {
-			if (other != null && other != cake && Math.abs(other.getPositionX() - cake.getPositionX()) < 200
-					&& Math.abs(other.getPositionY() - cake.getPositionY()) < 120) {
+			if (other != null && other != cake
+					&& other.getBoundingBoxRelativeToParent().containsPoint(WYPoint.make(x, y))) {
 				return false;
 			}
 		}
