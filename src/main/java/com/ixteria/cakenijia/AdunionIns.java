@@ -62,7 +62,7 @@ public class AdunionIns {
 
 			@Override
 			public void run() {
-				if (!mIsBannerInited || mInitBanner) {
+				if (mBanner != null && (!mIsBannerInited || mInitBanner)) {
 					mBanner.initBannerAd(mAdAct, mShowPosition);
 					mIsBannerInited = true;
 					mInitBanner = false;

@@ -1204,16 +1204,16 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 				GameLayer.this.removeChild(bzSprite, true);
 				Log.d("bingqilin", "onStop");
 				// Also stopped by finishGame. The null check keeps it from being unscheduled
-				// twice.
+				// twice, and spawning from resuming after the game has ended.
 				if (addSweetTimer != null) {
 					Scheduler.getInstance().unschedule(addSweetTimer);
 					addSweetTimer = null;
-				}
-				// Spawning resumes only if layerType is still 2 and no bomb has gone off in the
-				// meantime.
-				if (mainActivity.layerType == 2
-						&& !isBoob) {
-					Scheduler.getInstance().schedule(onUpdateTime);
+					// Spawning resumes only if layerType is still 2 and no bomb has gone off in
+					// the meantime.
+					if (mainActivity.layerType == 2
+							&& !isBoob) {
+						Scheduler.getInstance().schedule(onUpdateTime);
+					}
 				}
 			}
 
@@ -1420,8 +1420,8 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		bjSprite.setAutoFit(true);
 		bjSprite.setContentSize(size.width, size.height);
 		bjSprite.setPosition(size.width / 2, size.height / 2);
-		// Explicit z 1 keeps the new background under sprites added earlier.
-		bjSprite.setZOrder(1);
+		// Explicit z -1 keeps the new background under the sprites of z 0, added before or after.
+		bjSprite.setZOrder(-1);
 		this.addChild(bjSprite);
 		if (mainActivity.mode == 6) {
 			timeshiweiSprite.setVisible(true);
@@ -1591,6 +1591,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 			touchPoint = Director.getInstance().convertToGL(event.getX(0),
 					event.getY(0));
 			cutStreak.addPoint(touchPoint.x, touchPoint.y, true);
+			lasttouchPoint = null;
 		}
 		return true;
 	}
@@ -1641,14 +1642,14 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 								}
 								// A hit extends the combo only if all four hold: a different list
 								// slot from the last sliced one, less than 500 ms since the last
-								// slice, a type above 0, and hp already at 0. Specials have
+								// slice, a type of 0 or above, and hp already at 0. Specials have
 								// negative types and hp -1, so they never extend a combo. Any
 								// other slice resets the count to 1.
 								if (phoneId != i
 										&& System.currentTimeMillis()
 												- lastTime < 500
 										&& Integer.valueOf(((PhoneVo) phonesList
-												.get(i).getUserData()).type) > 0
+												.get(i).getUserData()).type) > -1
 										&& ((PhoneVo) phonesList.get(i)
 												.getUserData()).hp == 0) {
 									// 必须是正常水果

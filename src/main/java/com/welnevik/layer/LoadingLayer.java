@@ -393,9 +393,9 @@ public class LoadingLayer extends Layer implements INodeVirtualMethods{
 		isShow = true;
 	}
 	/**
-	 * Set to true only by show() and never reset to false.
+	 * Set to true only by show(); startClick clears it, so one tap changes the scene once.
 	 */
-	boolean isShow;
+	volatile boolean isShow;
 	/**
 	 * Only acts after show() has set isShow. The scene change is posted to the GL thread, since
 	 * this can run from a touch callback. Types 3 and 5 pop back to the scene underneath; types 0
@@ -404,6 +404,7 @@ public class LoadingLayer extends Layer implements INodeVirtualMethods{
 	public void startClick(){
 		
 		if(isShow){
+			isShow = false;
 			startButton.stopAllActions();
 			startButton.setVisible(false);
 			removeChild(startButton, true);

@@ -1137,9 +1137,7 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 
 			cutStreak.addPoint(touchPoint.x, touchPoint.y, true);
 
-			if (null == lasttouchPoint) {
-				lasttouchPoint = touchPoint;
-			}
+			lasttouchPoint = touchPoint;
 			return true;
 
 		}
@@ -1457,6 +1455,8 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 										if (i == 3
 												|| i == 5) {
 											bzSprite.setScale(0.6f);
+										} else {
+											bzSprite.setScale(cakeScale);
 										}
 										this.addChild(bzSprite);
 										DelayTime dt = (DelayTime) DelayTime

@@ -58,6 +58,20 @@ public class GameOverTest extends GameTestBase {
 	}
 
 	@Test
+	public void anIceCreamBurstThatOutlastsTheClockLeavesSpawningStopped() throws Exception {
+		GameLayer game = startGame(4);
+		game.addBingqilin();
+		game.BingQiLinEffect(game.phonesList.get(game.phonesList.size() - 1));
+		idle(100);
+		game.timeinfo = 0;
+		waitForGameOver(game, 2, null);
+		idle(2500);
+		int ticks = game.timepinv;
+		idle(300);
+		assertEquals(ticks, game.timepinv);
+	}
+
+	@Test
 	public void levelModeLosesAThirdOfTheLifeBarAMissAndEndsAtTheThird() throws Exception {
 		GameLayer game = startGame(6);
 		Set<Float> life = new TreeSet<Float>();

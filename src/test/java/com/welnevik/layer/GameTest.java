@@ -26,7 +26,7 @@ import java.util.List;
 
 public class GameTest extends GameTestBase {
 	/**
-	 * Normal cakes (type above 0, not cut yet) well inside the window, each the only piece under
+	 * Normal cakes (type 0 and up, not cut yet) well inside the window, each the only piece under
 	 * the two points of its swipe, waiting for the spawner.
 	 */
 	private List<Sprite> waitForCakes(GameLayer game, int count) {
@@ -34,7 +34,7 @@ public class GameTest extends GameTestBase {
 			List<Sprite> cakes = new ArrayList<Sprite>();
 			for (Sprite cake : game.phonesList) {
 				float x = cake == null ? 0 : cake.getPositionX(), y = cake == null ? 0 : cake.getPositionY();
-				if (cake != null && ((PhoneVo) cake.getUserData()).type > 0 && ((PhoneVo) cake.getUserData()).hp == 1
+				if (cake != null && ((PhoneVo) cake.getUserData()).type > -1 && ((PhoneVo) cake.getUserData()).hp == 1
 						&& y > 100 && x > 150 && x < 650 && only(game, x - 60, y, null) && only(game, x, y, cake)) {
 					cakes.add(cake);
 				}
@@ -157,6 +157,9 @@ public class GameTest extends GameTestBase {
 		assertEquals(60, game.timeinfo);
 		assertEquals(1, game.scoreShowList.size());
 		assertFalse(Director.getInstance().isUIPaused());
+		// Crumbs cut after the restart lie over the new background.
+		cut(waitForCakes(game, 1).get(0));
+		assertSame(game.bjSprite, game.getChildren().get(0));
 	}
 
 	@Test
