@@ -74,7 +74,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 
 	// 返回弹出的对话框
 	Sprite returnDialogSprite;
-	Sprite bjchanggeDialogSprite;
+	Sprite bjChangeDialogSprite;
 	Sprite infoDialogSprite;
 	Label infoLabel;
 
@@ -275,7 +275,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 				R.drawable.spk1, R.drawable.spk2, R.drawable.spk3,
 				R.drawable.spk4, R.drawable.spk5 }).autoRelease();
 		sparkAnimation = Animate.make(animation);
-		changgeWeapon();
+		changeWeapon();
 		initPauseButton();
 		photoButton = Button.make(R.drawable.photo, R.drawable.photo, this,
 				"photoClicked");
@@ -346,7 +346,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		pauseDialogSprite.setVisible(false);
 	}
 
-	public void changBj() {
+	public void changeBj() {
 		// Wraps back to the first background after the last.
 		if (bjIndex >= bjRids.length - 1) {
 			bjIndex = 0;
@@ -477,7 +477,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 	}
 
 	// 切换刀
-	private void changgeWeapon() {
+	private void changeWeapon() {
 		cutStreak = MotionStreak.make(0.01f,
 				(Texture2D) Texture2D.makePNG(
 						weaponRids[mainActivity.sharedPreferences.getInt(
@@ -490,10 +490,10 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 				weaponEmtRids[mainActivity.sharedPreferences.getInt(
 						"WEAPONTYPE", 0)]).autoRelease();
 		// -1 means the particle file's own texture is kept.
-		if (Constance.weaponEmTexTRids[mainActivity.sharedPreferences
+		if (Constance.weaponEmtTexRids[mainActivity.sharedPreferences
 				.getInt("WEAPONTYPE", 0)] != -1) {
 			emitter.setTexture((Texture2D) Texture2D.makePNG(
-					Constance.weaponEmTexTRids[mainActivity.sharedPreferences
+					Constance.weaponEmtTexRids[mainActivity.sharedPreferences
 							.getInt("WEAPONTYPE", 0)]).autoRelease());
 		}
 		// Parked off-screen at twice the width and hidden until the first move.
@@ -523,7 +523,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		}
 	}
 
-	boolean haveBingqinglin;
+	boolean haveBingqilin;
 
 	/**
 	 * 游戏主循环计时器
@@ -575,7 +575,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 					// Clearing the flag lets a new ice cream spawn once this one has left the
 					// screen.
 					if (((PhoneVo) phonesList.get(i).getUserData()).type == BINGQILIN) {
-						haveBingqinglin = false;
+						haveBingqilin = false;
 					}
 					phonesList.get(i).autoRelease();
 					this.removeChild(phonesList.get(i), true);
@@ -599,9 +599,9 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 			// nextInt(100) > 95 passes for 96 to 99, a 4 in 100 chance per spawn tick. No new ice
 			// cream appears while one is flying or while its sweet burst timer runs.
 			if (random.nextInt(100) > 95) {
-				if (!haveBingqinglin) {
+				if (!haveBingqilin) {
 					if (addSweetTimer == null) {
-						haveBingqinglin = true;
+						haveBingqilin = true;
 						addBingqilin();
 						// Each early return means this tick spawns only the special and no cakes.
 						return;
@@ -1144,7 +1144,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 	public void BingQiLinEffect(  final Sprite bqlSprite) {
 		// Cleared first so another ice cream may appear after the burst. update also waits until
 		// addSweetTimer is null again.
-		haveBingqinglin = false;
+		haveBingqilin = false;
 		((PhoneVo) bqlSprite.getUserData()).type = -99;
 		AudioManager.playEffect(soundRids[random.nextInt(soundRids.length)]);
 		bqlSprite.setVisible(false);
@@ -1224,27 +1224,27 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		});
 		bzSprite.runAction(fadeTo);
 		for (int i = 0; i < 2; i++) {
-			Sprite bingqilingSprite;
+			Sprite bingqilinSprite;
 			if (i == 0) {
-				bingqilingSprite = (Sprite) Sprite.make(
+				bingqilinSprite = (Sprite) Sprite.make(
 						(Texture2D) Texture2D.makePNG(R.drawable.bql1).autoRelease())
 						.autoRelease();
 			} else {
-				bingqilingSprite = (Sprite) Sprite.make(
+				bingqilinSprite = (Sprite) Sprite.make(
 						(Texture2D) Texture2D.makePNG(R.drawable.bql2).autoRelease())
 						.autoRelease();
 			}
-			bingqilingSprite.setScale(0.8f);
-			bingqilingSprite.setRotation(bqlSprite.getRotation());
-			bingqilingSprite.setVelocity(
+			bingqilinSprite.setScale(0.8f);
+			bingqilinSprite.setRotation(bqlSprite.getRotation());
+			bingqilinSprite.setVelocity(
 					p2d((-300 + random.nextInt(600)) / 1.5f),
 					p2d((300 - random.nextInt(200)) / 1.5f));
-			bingqilingSprite.setAccelerationY(p2d((-380 + random
+			bingqilinSprite.setAccelerationY(p2d((-380 + random
 					.nextInt(50)) / 1.5f));
-			bingqilingSprite.setPosition(bqlSprite.getPositionX(),
+			bingqilinSprite.setPosition(bqlSprite.getPositionX(),
 					bqlSprite.getPositionY());
-			this.addChild(bingqilingSprite);
-			suipianList.add(bingqilingSprite);
+			this.addChild(bingqilinSprite);
+			suipianList.add(bingqilinSprite);
 		}
 	}
 
@@ -1565,7 +1565,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 			if (phonesList.get(i) != null) {
 				Log.d("removeChild", "removeChild");
 				if (((PhoneVo) phonesList.get(i).getUserData()).type == BINGQILIN) {
-					haveBingqinglin = false;
+					haveBingqilin = false;
 				}
 				phonesList.get(i).autoRelease();
 				this.removeChild(phonesList.get(i), true);
@@ -1888,9 +1888,9 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 														.getPositionY());
 										destroyEmitter.setZOrder(130);
 										this.addChild(destroyEmitter);
-										// liquedRids is indexed by cake type. An entry of -1 means
+										// liquidRids is indexed by cake type. An entry of -1 means
 										// that cake has no juice splash.
-										if (Constance.liquedRids[Integer
+										if (Constance.liquidRids[Integer
 												.valueOf(((PhoneVo) phonesList
 														.get(i).getUserData()).type)] != -1) {
 											ParticleSystem yetizhiEmitter = (ParticleSystem) ParticleLoader
@@ -1900,7 +1900,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 											yetizhiEmitter
 													.setTexture((Texture2D) Texture2D
 															.makePNG(
-																	Constance.liquedRids[Integer
+																	Constance.liquidRids[Integer
 																			.valueOf(((PhoneVo) phonesList
 																					.get(i)
 																					.getUserData()).type)])

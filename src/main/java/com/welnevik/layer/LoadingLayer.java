@@ -195,19 +195,19 @@ public class LoadingLayer extends Layer implements INodeVirtualMethods{
 		texture2D.loadTexture();
 		addLoad(10);
 		
-		// Entries of -1 are skipped here and in weaponEmTexTRids. weaponRids and bjRids are not
+		// Entries of -1 are skipped here and in weaponEmtTexRids. weaponRids and bjRids are not
 		// checked, so every entry in them must be a real resource id.
-		for (int i = 0; i < Constance.liquedRids.length; i++) {
-			if(Constance.liquedRids[i]!=-1){
-				texture2D = (Texture2D) Texture2D.makePNG(Constance.liquedRids[i]).autoRelease();
+		for (int i = 0; i < Constance.liquidRids.length; i++) {
+			if(Constance.liquidRids[i]!=-1){
+				texture2D = (Texture2D) Texture2D.makePNG(Constance.liquidRids[i]).autoRelease();
 				texture2D.loadTexture();
 			}
 		}
 		addLoad(2);
-		for (int i = 0; i < Constance.weaponEmTexTRids.length; i++) {
+		for (int i = 0; i < Constance.weaponEmtTexRids.length; i++) {
 		
-			if(Constance.weaponEmTexTRids[i]!=-1){
-				texture2D = (Texture2D) Texture2D.makePNG(Constance.weaponEmTexTRids[i]).autoRelease();
+			if(Constance.weaponEmtTexRids[i]!=-1){
+				texture2D = (Texture2D) Texture2D.makePNG(Constance.weaponEmtTexRids[i]).autoRelease();
 				texture2D.loadTexture();
 			}
 			
@@ -316,9 +316,9 @@ public class LoadingLayer extends Layer implements INodeVirtualMethods{
 		texture2D = (Texture2D) Texture2D.makePNG(R.drawable.about_unpress).autoRelease();
 		texture2D.loadTexture();
 		
-		int[] spakeRds = {R.drawable.spk1,R.drawable.spk2, R.drawable.spk3,R.drawable.spk4,R.drawable.spk5};
-		for (int i = 0; i < spakeRds.length; i++) {
-			texture2D = (Texture2D) Texture2D.makePNG(spakeRds[i]).autoRelease();
+		int[] sparkRids = {R.drawable.spk1,R.drawable.spk2, R.drawable.spk3,R.drawable.spk4,R.drawable.spk5};
+		for (int i = 0; i < sparkRids.length; i++) {
+			texture2D = (Texture2D) Texture2D.makePNG(sparkRids[i]).autoRelease();
 			texture2D.loadTexture();
 		}
 		
@@ -352,7 +352,7 @@ public class LoadingLayer extends Layer implements INodeVirtualMethods{
 	 * 5 are handled; any other value never calls show(), so the start button stays hidden and the
 	 * close button becomes the only way out after the delay.
 	 */
-	public void stardLoad(){
+	public void startLoad(){
 	
 		Director.getInstance().runThread(new Runnable() {
 			
@@ -492,7 +492,7 @@ public class LoadingLayer extends Layer implements INodeVirtualMethods{
 	@Override
 	public void jOnEnterTransitionDidFinish() {
 		Log.d("loading", "jOnEnterTransitionDidFinish");
-		 stardLoad();
+		 startLoad();
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 	Sprite startBGSprite;
 	Sprite tiaozhanBGSprite;
 	Sprite wuxianBGSprite;
-	Sprite timetBGSprite;
+	Sprite timeBGSprite;
 	Sprite shopBGSprite;
 	Sprite exitBGSprite;
 	Sprite rankBGSprite;
@@ -172,7 +172,7 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 		cakeStrings = ZwoptexManager.getFrameNames("cake_img");
 		
 		numList = new ArrayList<Integer>();
-		// WEAPONTYPE (default 0) indexes weaponRids, weaponEmtRids and Constance.weaponEmTexTRids
+		// WEAPONTYPE (default 0) indexes weaponRids, weaponEmtRids and Constance.weaponEmtTexRids
 		// alike, so the three tables must stay aligned.
 		cutStreak = MotionStreak.make(0.01f, (Texture2D) Texture2D
 				.makePNG(weaponRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)]).autoRelease(),
@@ -227,15 +227,15 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 
 		// This is the same overshoot for cakes: 0 to 0.96 (0.8 × 1.2) in 0.3 s, then down to 0.8
 		// in 0.2 s.
-		ScaleTo cakeCaleToBig = (ScaleTo) ScaleTo.make(0.3f, 0F,
+		ScaleTo cakeScaleToBig = (ScaleTo) ScaleTo.make(0.3f, 0F,
 				cakeScale * 1.2f).autoRelease();
-		ScaleTo cakeCaleToSmall = (ScaleTo) ScaleTo.make(0.2f, cakeScale * 1.2f,
+		ScaleTo cakeScaleToSmall = (ScaleTo) ScaleTo.make(0.2f, cakeScale * 1.2f,
 				cakeScale).autoRelease();
-		cakeScaleSequence = Sequence.make(cakeCaleToBig, cakeCaleToSmall);
+		cakeScaleSequence = Sequence.make(cakeScaleToBig, cakeScaleToSmall);
 		// The smaller cakes use the same 1.2 overshoot: 0.72 is 0.6 × 1.2, settling at 0.6.
-		ScaleTo cakeCaleToBigAbout = (ScaleTo) ScaleTo.make(0.3f, 0F,0.72f).autoRelease();
-		ScaleTo cakeCaleToSmallAbout = (ScaleTo) ScaleTo.make(0.2f,0.72f, 0.6f).autoRelease();
-		cakeScaleSequenceAbout = Sequence.make(cakeCaleToBigAbout, cakeCaleToSmallAbout);
+		ScaleTo cakeScaleToBigAbout = (ScaleTo) ScaleTo.make(0.3f, 0F,0.72f).autoRelease();
+		ScaleTo cakeScaleToSmallAbout = (ScaleTo) ScaleTo.make(0.2f,0.72f, 0.6f).autoRelease();
+		cakeScaleSequenceAbout = Sequence.make(cakeScaleToBigAbout, cakeScaleToSmallAbout);
 		// Menus leave and return by moving one window width vertically over 0.8 s.
 		moveByDown = MoveBy.make(0.8f, 0, -size.width);
 		moveByUp = MoveBy.make(0.8f, 0, size.width);
@@ -338,8 +338,8 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 		cutEmitter = (ParticleSystem) ParticleLoader.load(
 				weaponEmtRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)]).autoRelease();
 		// A value of -1 keeps the particle file's own texture.
-		if(Constance.weaponEmTexTRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)] != -1){
-			cutEmitter.setTexture((Texture2D) Texture2D.makePNG(Constance.weaponEmTexTRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)]).autoRelease());
+		if(Constance.weaponEmtTexRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)] != -1){
+			cutEmitter.setTexture((Texture2D) Texture2D.makePNG(Constance.weaponEmtTexRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)]).autoRelease());
 		}
 		// The emitter is parked off screen to the right and stays hidden until the first move.
 		cutEmitter.setPosition(size.width * 2, size.width);
@@ -367,8 +367,8 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 	public void initCutEmitter() {
 		cutEmitter = (ParticleSystem) ParticleLoader.load(
 				weaponEmtRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)]).autoRelease();
-		if(Constance.weaponEmTexTRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)] != -1){
-			cutEmitter.setTexture((Texture2D) Texture2D.makePNG(Constance.weaponEmTexTRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)]).autoRelease());
+		if(Constance.weaponEmtTexRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)] != -1){
+			cutEmitter.setTexture((Texture2D) Texture2D.makePNG(Constance.weaponEmtTexRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)]).autoRelease());
 		}
 		cutEmitter.setBlendAdditive(true); 
 		cutEmitter.setPosition(size.width * 2, size.width);
@@ -577,21 +577,21 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 		if(!mainActivity.isChinese){
 			imgResId = R.drawable.shop_text_en;
 		}
-		Sprite shopTextTSprite = (Sprite) Sprite.make(
+		Sprite shopTextSprite = (Sprite) Sprite.make(
 				(Texture2D) Texture2D.makePNG(imgResId).autoRelease())
 				.autoRelease();
-		shopTextTSprite.setPosition(size.width / 2
-				+ shopTextTSprite.getWidth() * 0.9F, p2d(30));
-		this.addChild(shopTextTSprite);
-		textList.add(shopTextTSprite);
+		shopTextSprite.setPosition(size.width / 2
+				+ shopTextSprite.getWidth() * 0.9F, p2d(30));
+		this.addChild(shopTextSprite);
+		textList.add(shopTextSprite);
 
 		shopBGSprite = (Sprite) Sprite.make(
 				(Texture2D) Texture2D.makePNG(R.drawable.rank_plat).autoRelease())
 				.autoRelease();
 		shopBGSprite
 				.setPosition(
-						shopTextTSprite.getPositionX(),
-						shopTextTSprite.getPositionY()
+						shopTextSprite.getPositionX(),
+						shopTextSprite.getPositionY()
 								+ shopBGSprite.getHeight() / 2
 								+ p2d(10));
 		shopBGSprite.setZOrder(5);
@@ -612,7 +612,7 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 		Sprite exitSprite = (Sprite) Sprite.make(
 				(Texture2D) Texture2D.makePNG(imgResId).autoRelease())
 				.autoRelease();
-		exitSprite.setPosition(shopTextTSprite.getPositionX()
+		exitSprite.setPosition(shopTextSprite.getPositionX()
 				+ exitSprite.getWidth() * 1.3F, p2d(45));
 		this.addChild(exitSprite);
 		textList.add(exitSprite);
@@ -652,25 +652,25 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 		this.addChild(shijianSprite);
 		textList.add(shijianSprite);
 		
-		timetBGSprite = (Sprite) Sprite.make(
+		timeBGSprite = (Sprite) Sprite.make(
 				(Texture2D) Texture2D.makePNG(R.drawable.rank_plat).autoRelease())
 				.autoRelease();
-		timetBGSprite
+		timeBGSprite
 				.setPosition(
 						shijianSprite.getPositionX(),
 						shijianSprite.getPositionY()
-								+ timetBGSprite.getHeight() / 2
+								+ timeBGSprite.getHeight() / 2
 								+ p2d(10));
-		timetBGSprite.setZOrder(5);
-		this.addChild(timetBGSprite);
-		cakeBGList.add(timetBGSprite);
-		addCakeButton(TIMEMODE,timetBGSprite.getPositionX(),
-				timetBGSprite.getPositionY());
+		timeBGSprite.setZOrder(5);
+		this.addChild(timeBGSprite);
+		cakeBGList.add(timeBGSprite);
+		addCakeButton(TIMEMODE,timeBGSprite.getPositionX(),
+				timeBGSprite.getPositionY());
 
 		Sprite shadowSprite = (Sprite) Sprite.make(
 				(Texture2D) Texture2D.makePNG(R.drawable.rank_shadow).autoRelease())
 				.autoRelease();
-		addShadow(timetBGSprite, shadowSprite);
+		addShadow(timeBGSprite, shadowSprite);
 		
 		imgResId = R.drawable.fanhui_text_cn;
 		if(!mainActivity.isChinese){
@@ -740,20 +740,20 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 			imgResId = R.drawable.wuxian_text_en;
 		}
 
-		Sprite wuxianSpriteSprite = (Sprite) Sprite.make(
+		Sprite wuxianSprite = (Sprite) Sprite.make(
 				(Texture2D) Texture2D.makePNG(imgResId).autoRelease())
 				.autoRelease();
-		wuxianSpriteSprite.setPosition(classSprite.getPositionX()+ wuxianSpriteSprite.getWidth(), p2d(40));
-		this.addChild(wuxianSpriteSprite);
-		textList.add(wuxianSpriteSprite);
+		wuxianSprite.setPosition(classSprite.getPositionX()+ wuxianSprite.getWidth(), p2d(40));
+		this.addChild(wuxianSprite);
+		textList.add(wuxianSprite);
 		
 		wuxianBGSprite = (Sprite) Sprite.make(
 				(Texture2D) Texture2D.makePNG(R.drawable.rank_plat).autoRelease())
 				.autoRelease();
 		wuxianBGSprite
 				.setPosition(
-						wuxianSpriteSprite.getPositionX(),
-						wuxianSpriteSprite.getPositionY()
+						wuxianSprite.getPositionX(),
+						wuxianSprite.getPositionY()
 								+ wuxianBGSprite.getHeight() / 2
 								+ p2d(10));
 		wuxianBGSprite.setZOrder(5);
@@ -770,10 +770,10 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 		// anything shows them. The i>7 branches apply only if more than eight buttons exist.
 		for (int i = 0; i < cakeBGList.size(); i++) {
 			if(i>3){
-				hideSceondButtons(cakeBGList.get(i),i);
-				hideSceondButtons(cakesList.get(i),i);
-				hideSceondButtons(shadowList.get(i),i);
-				hideSceondButtons(textList.get(i),i);
+				hideSecondButtons(cakeBGList.get(i),i);
+				hideSecondButtons(cakesList.get(i),i);
+				hideSecondButtons(shadowList.get(i),i);
+				hideSecondButtons(textList.get(i),i);
 			}
 		}
 		for (int i = 0; i < cakeBGList.size(); i++) {
@@ -787,7 +787,7 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 	 * Vertical shifts use the window width as the distance. Entries above index 7 go up instead,
 	 * matching the moveByUp used for them in hideSecondLayerMenus.
 	 */
-	public void hideSceondButtons(Sprite sp,int i){
+	public void hideSecondButtons(Sprite sp,int i){
 		if(i>7){
 			sp.setPosition(sp.getPositionX(),
 					sp.getPositionY() + size.width);	
@@ -1192,15 +1192,15 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 										type = phoneVo.type;
 										
 										// hp holds the cake's frame index from addCakeButton, so
-										// liquedRids needs an entry for every frame in cake_img.
+										// liquidRids needs an entry for every frame in cake_img.
 										// An entry of -1 means that cake gets no liquid splash.
-										if (Constance.liquedRids[phoneVo.hp] != -1) {
+										if (Constance.liquidRids[phoneVo.hp] != -1) {
 											ParticleSystem yetizhiEmitter = (ParticleSystem) ParticleLoader
 													.load(R.raw.cut_qiaokeli).autoRelease();
 											yetizhiEmitter.setBlendAdditive(false); 
 											yetizhiEmitter
 													.setTexture((Texture2D) Texture2D
-															.makePNG(Constance.liquedRids[phoneVo.hp])
+															.makePNG(Constance.liquidRids[phoneVo.hp])
 															.autoRelease());
 											yetizhiEmitter.setPosition(
 													cakesList.get(i)

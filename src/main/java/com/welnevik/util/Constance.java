@@ -3,7 +3,7 @@ package com.welnevik.util;
 import com.ixteria.cakenijia.R;
 
 /**
- * weaponRids, weaponEmtRids and weaponEmTexTRids hold 8 entries each and share one weapon index,
+ * weaponRids, weaponEmtRids and weaponEmtTexRids hold 8 entries each and share one weapon index,
  * so keep them aligned. A -1 entry means no resource and must be checked before loading.
  */
 public class Constance {
@@ -40,7 +40,7 @@ public class Constance {
     };
 	
 	//粒子效果图片
-		public static int[] weaponEmTexTRids	=new int[]{
+		public static int[] weaponEmtTexRids	=new int[]{
 			R.drawable.kiss,
 			R.drawable.yezi,
 			R.drawable.fire,
@@ -65,7 +65,7 @@ public class Constance {
 	}; 
 	
 	//液体
-	public static int[] liquedRids=new int[]{
+	public static int[] liquidRids=new int[]{
 		-1,-1,R.drawable.r5,-1,
 		R.drawable.r4,R.drawable.r3,R.drawable.r4,R.drawable.r2,
 		R.drawable.r14,R.drawable.r5,R.drawable.r10,R.drawable.r1,

@@ -26,7 +26,7 @@ public class StartMenuTest extends GameTestBase {
 		assertEquals(3, layer.cutStreak.getPoints().size());
 		idle(1600);
 		assertEquals(2, layer.level);
-		assertEquals(layer.timetBGSprite.getPositionY(), layer.cakesList.get(4).getPositionY(), 0.01f);
+		assertEquals(layer.timeBGSprite.getPositionY(), layer.cakesList.get(4).getPositionY(), 0.01f);
 		cut(layer.cakesList.get(5));
 		idle(1600);
 		assertEquals(1, layer.level);
