@@ -124,7 +124,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 	 * Special item types stored in PhoneVo.type. Normal cakes use non-negative indexes into
 	 * phoneNameStrings.
 	 */
-	public final int BOOB = -1;
+	public final int BOMB = -1;
 	public final int WINE = -2;
 	public final int RAIN = -3;
 	public final int BINGQILIN = -4;
@@ -142,7 +142,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 	 */
 	List<Sprite> suipianList;
 	private ParticleSystem emitter;
-	boolean isAction, isBoob;
+	boolean isAction, isBomb;
 	/**
 	 * 得分
 	 */
@@ -644,7 +644,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 				}
 			}
 			if (boomPV > 5) {
-				addBoob();
+				addBomb();
 			} else {
 				for (int i = 0; i < phoneCount; i++) {
 					no = random.nextInt(phoneNameStrings.length);
@@ -676,7 +676,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 	 * Bomb: launched from the bottom like a cake, with a skull particle child on a 1 s delay. hp
 	 * -1 means slicing never lowers it.
 	 */
-	public void addBoob() {
+	public void addBomb() {
 		Sprite sprite = (Sprite) Sprite.make(
 				(Texture2D) Texture2D.makePNG(R.drawable.boob).autoRelease()).autoRelease();
 		sprite.setScale(0.9f);
@@ -701,7 +701,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 
 		sprite.setAccelerationY(p2d((-450 - random.nextInt(200)) / 1.5f));
 		PhoneVo phoneVo = new PhoneVo();
-		phoneVo.type = BOOB;
+		phoneVo.type = BOMB;
 		phoneVo.hp = -1;
 		ParticleSystem destroyEmitter = (ParticleSystem) ParticleLoader.load(
 				R.raw.kulou).autoRelease();
@@ -756,9 +756,9 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 	 * board and shakes the whole layer for 1.5 s. Only after that does the game-over dialog
 	 * appear.
 	 */
-	public void BoobEffect(final Sprite bombSprite) {
-		// isBoob stops the ice cream effect from rescheduling spawning after the bomb.
-		isBoob = true;
+	public void BombEffect(final Sprite bombSprite) {
+		// isBomb stops the ice cream effect from rescheduling spawning after the bomb.
+		isBomb = true;
 		((PhoneVo) bombSprite.getUserData()).type = -99;
 		Action boomShake = (Action) Shake.make(1.0f, 2).autoRelease();
 		final Sprite boomSprite = bombSprite;
@@ -864,16 +864,16 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 	 * objects are supported, it also twirls and zooms the background for 4 s, and cutting and
 	 * spawning stop meanwhile.
 	 */
-	public void WineEffect(final Sprite winSprite) {
+	public void WineEffect(final Sprite wineSprite) {
 		AudioManager.playEffect(R.raw.boliposui);
-		((PhoneVo) winSprite.getUserData()).type = -99;
-		winSprite.setVisible(false);
+		((PhoneVo) wineSprite.getUserData()).type = -99;
+		wineSprite.setVisible(false);
 
 		final Sprite sparkSprite = (Sprite) Sprite.make(
 				(Texture2D) Texture2D.makePNG(R.drawable.spk1).autoRelease()).autoRelease();
-		sparkSprite.setPosition(winSprite.getPositionX(),
-				winSprite.getPositionY());
-		sparkSprite.setRotation(winSprite.getRotation());
+		sparkSprite.setPosition(wineSprite.getPositionX(),
+				wineSprite.getPositionY());
+		sparkSprite.setRotation(wineSprite.getRotation());
 		sparkSprite.autoRelease();
 		Animate animate = (Animate) sparkAnimation.copy().autoRelease();
 		animate.setCallback(new Action.Callback() {
@@ -899,8 +899,8 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 				.setTexture((Texture2D) Texture2D.makePNG(R.drawable.bl).autoRelease());
 		destroyEmitter.setBlendAdditive(true);
 		destroyEmitter.autoRelease();
-		destroyEmitter.setPosition(winSprite.getPositionX(),
-				winSprite.getPositionY());
+		destroyEmitter.setPosition(wineSprite.getPositionX(),
+				wineSprite.getPositionY());
 		destroyEmitter.setZOrder(130);
 		this.addChild(destroyEmitter);
 
@@ -932,8 +932,8 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		hongjiuEmitter.setTexture((Texture2D) Texture2D.makePNG(R.drawable.r4)
 				.autoRelease());
 		hongjiuEmitter.autoRelease();
-		hongjiuEmitter.setPosition(winSprite.getPositionX(),
-				winSprite.getPositionY());
+		hongjiuEmitter.setPosition(wineSprite.getPositionX(),
+				wineSprite.getPositionY());
 		hongjiuEmitter.setZOrder(130);
 		this.addChild(hongjiuEmitter);
 
@@ -971,12 +971,12 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 						.autoRelease();
 			}
 			sprite.setScale(0.8f);
-			sprite.setRotation(winSprite.getRotation());
+			sprite.setRotation(wineSprite.getRotation());
 			sprite.setVelocity(p2d((-300 + random.nextInt(600)) / 1.5f),
 					p2d((300 - random.nextInt(200)) / 1.5f));
 			sprite.setAccelerationY(p2d((-380 + random.nextInt(50)) / 1.5f));
-			sprite.setPosition(winSprite.getPositionX(),
-					winSprite.getPositionY());
+			sprite.setPosition(wineSprite.getPositionX(),
+					wineSprite.getPositionY());
 			this.addChild(sprite);
 			suipianList.add(sprite);
 		}
@@ -994,10 +994,10 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 					.autoRelease();
 			IntervalAction sequence = (IntervalAction) Sequence.make(scaleTo,
 					scaleToback).autoRelease();
-			IntervalAction a = (IntervalAction) Twirl.make(4, WYGridSize.make(
+			IntervalAction twirl = (IntervalAction) Twirl.make(4, WYGridSize.make(
 					12, 20), size.width / 2, size.height / 2, 1, 1)
 					.autoRelease();
-			IntervalAction seq = (IntervalAction) Sequence.make(a,
+			IntervalAction seq = (IntervalAction) Sequence.make(twirl,
 					(FiniteTimeAction) StopGrid.make().autoRelease()).autoRelease();
 			IntervalAction spawn = (IntervalAction) Spawn.make(sequence, seq)
 					.autoRelease();
@@ -1058,9 +1058,9 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 	 * Rain hit: rain particles fall from the top. Where framebuffer objects are supported, the
 	 * background ripples while slicing, spawning and the mode 6 clock pause.
 	 */
-	public void RainEffect(final Sprite laserSprite) {
+	public void RainEffect(final Sprite rainSprite) {
 		AudioManager.playEffect(R.raw.shandian);
-		((PhoneVo) laserSprite.getUserData()).type = -99;
+		((PhoneVo) rainSprite.getUserData()).type = -99;
 		ParticleSystem rainParticleSystem = (ParticleSystem) ParticleLoader
 				.load(R.raw.xiayu).autoRelease();
 		rainParticleSystem.setTexture((Texture2D) Texture2D.makePNG(R.drawable.sd)
@@ -1070,19 +1070,19 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		rainParticleSystem.setPosition(size.width / 2, size.height);
 		rainParticleSystem.setZOrder(130);
 		this.addChild(rainParticleSystem);
-		laserSprite.setVisible(false);
+		rainSprite.setVisible(false);
 
 		if (Director.getInstance().isExtensionSupported("GL_OES_framebuffer_object")) {
 			AudioManager.playEffect(R.raw.rain);
 			bjSprite.stopAllActions();
 
-			IntervalAction a = (IntervalAction) Ripple3D.make(
+			IntervalAction ripple = (IntervalAction) Ripple3D.make(
 					random.nextInt(2) + 5, WYGridSize.make(12, 20),
 					size.width / 2, size.height / 2, 0, 0,
 					p2d(random.nextInt(150) + 150), 0,
 					p2d(random.nextInt(120) + 120),
 					-p2d(random.nextInt(100) + 100), 4).autoRelease();
-			IntervalAction seq = (IntervalAction) Sequence.make(a,
+			IntervalAction seq = (IntervalAction) Sequence.make(ripple,
 					(FiniteTimeAction) StopGrid.make().autoRelease()).autoRelease();
 			seq.setCallback(new Action.Callback() {
 				@Override
@@ -1211,7 +1211,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 					// Spawning resumes only if layerType is still 2 and no bomb has gone off in
 					// the meantime.
 					if (mainActivity.layerType == 2
-							&& !isBoob) {
+							&& !isBomb) {
 						Scheduler.getInstance().schedule(onUpdateTime);
 					}
 				}
@@ -1256,7 +1256,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		AudioManager.playEffect(R.raw.addsound);
 	}
 
-	public void addSweet(float f, int aa) {
+	public void addSweet(float delta, int times) {
 		addSweetCount++;
 		no = random.nextInt(phoneNameStrings.length);
 		Sprite sprite = (Sprite) ZwoptexManager.makeSprite(
@@ -1376,7 +1376,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 	// 重新开始
 	public void resetClicked() {
 		mainActivity._handler.sendEmptyMessage(5);
-		isBoob = false;
+		isBomb = false;
 		isAction = false;
 		finishGame();
 		photoButton.setEnabled(true);
@@ -1851,13 +1851,13 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 									cutCount = 1;
 								}
 								lastTime = System.currentTimeMillis();
-								// The literal cases are BOOB, WINE, RAIN and BINGQILIN. Each
+								// The literal cases are BOMB, WINE, RAIN and BINGQILIN. Each
 								// effect returns at once, so only one special fires per move event
 								// and later slots are not checked.
 								switch (Integer.valueOf(((PhoneVo) phonesList
 										.get(i).getUserData()).type)) {
 								case -1:
-									BoobEffect(phonesList.get(i));
+									BombEffect(phonesList.get(i));
 									return true;
 								case -2:
 									WineEffect(phonesList.get(i));

@@ -45,7 +45,7 @@ public class ShopLayer extends Layer implements INodeVirtualMethods {
 	Sprite exitBGSprite;
 	Sprite cakeSprite;
 	private Sprite fingerSprite;
-	MoveBy downMoveTo;
+	MoveBy downMoveBy;
 	WYPoint touchPoint;
 	WYPoint lasttouchPoint;
 	boolean isCut;
@@ -132,7 +132,7 @@ public class ShopLayer extends Layer implements INodeVirtualMethods {
 		fingerSprite.setAnchor(1f, 0f);
 		fingerSprite.setZOrder(200);
 		addChild(fingerSprite);
-		downMoveTo = MoveBy.make(0.8f, p2d(-100), p2d(-100));
+		downMoveBy = MoveBy.make(0.8f, p2d(-100), p2d(-100));
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class ShopLayer extends Layer implements INodeVirtualMethods {
 		fingerSprite.stopAllActions();
 		fingerSprite.setPosition(exitBGSprite.getPositionX() + p2d(60), exitBGSprite.getPositionY() + p2d(40));
 		fingerSprite.setVisible(true);
-		MoveBy moveBy = (MoveBy) downMoveTo.copy().autoRelease();
+		MoveBy moveBy = (MoveBy) downMoveBy.copy().autoRelease();
 		moveBy.setCallback(new Action.Callback() {
 
 			@Override

@@ -263,9 +263,9 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 		this.addChild(giftButton);
 		giftButton.autoRelease();
 		
-		ScaleTo scaleBy = (ScaleTo) ScaleTo.make(0.5f, 1.0f,0.8f).autoRelease();
-		ScaleTo scaleByReverse = (ScaleTo) scaleBy.reverse().autoRelease();
-		Sequence sequence =(Sequence) Sequence.make(scaleBy, scaleByReverse).autoRelease();
+		ScaleTo scaleTo = (ScaleTo) ScaleTo.make(0.5f, 1.0f,0.8f).autoRelease();
+		ScaleTo scaleToReverse = (ScaleTo) scaleTo.reverse().autoRelease();
+		Sequence sequence =(Sequence) Sequence.make(scaleTo, scaleToReverse).autoRelease();
 		RepeatForever repeatForever = (RepeatForever) RepeatForever.make(sequence).autoRelease();
 		giftButton.runAction(repeatForever);
 		
@@ -292,8 +292,8 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 		fingerSprite.autoRelease();
 
 		// These are the finger hint moves: 100 dp diagonally, up-right or down-left, over 0.8 s.
-		upMoveTo = MoveBy.make(0.8f, p2d(100), p2d(100));
-		downMoveTo = MoveBy.make(0.8f, p2d(-100), p2d(-100));
+		upMoveBy = MoveBy.make(0.8f, p2d(100), p2d(100));
+		downMoveBy = MoveBy.make(0.8f, p2d(-100), p2d(-100));
 		Animation animation = (Animation) new Animation(0, 0.05f, new int[] {
 
 		R.drawable.spk1, R.drawable.spk2, R.drawable.spk3, R.drawable.spk4,
@@ -396,8 +396,8 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 				titleSprite.runAction((Action) cakeBGScaleSequence
 						.copy().autoRelease());
 				
-				MoveBy moveTo= (MoveBy) MoveBy.make(0.2f,-aboutButton.getWidth(), -aboutButton.getHeight()).autoRelease();
-				moveTo.setCallback(new Action.Callback() {
+				MoveBy moveBy= (MoveBy) MoveBy.make(0.2f,-aboutButton.getWidth(), -aboutButton.getHeight()).autoRelease();
+				moveBy.setCallback(new Action.Callback() {
 					@Override
 					public void onUpdate(int t, float dt) {
 					}
@@ -414,7 +414,7 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 				});
 				
 				aboutButton
-						.runAction(moveTo);
+						.runAction(moveBy);
 				
 				
 				shareButton.runAction((Action) cakeBGScaleSequence
@@ -438,7 +438,7 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 				startBGSprite.getPositionX() + p2d(60),
 				startBGSprite.getPositionY() + p2d(40));
 		fingerSprite.setVisible(true);
-		MoveBy fingerMoveBy = (MoveBy) downMoveTo
+		MoveBy fingerMoveBy = (MoveBy) downMoveBy
 				.copy().autoRelease();
 		fingerMoveBy.setCallback(new Action.Callback() {
 			
@@ -455,9 +455,9 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 			public void onStart(int t) {					
 			}
 		});
-		DelayTime delayTime1S = DelayTime.make(0.6F);
-		delayTime1S.autoRelease();
-		Sequence actionsSequence = Sequence.make(delayTime1S,fingerMoveBy);
+		DelayTime fingerDelayTime = DelayTime.make(0.6F);
+		fingerDelayTime.autoRelease();
+		Sequence actionsSequence = Sequence.make(fingerDelayTime,fingerMoveBy);
 		actionsSequence.autoRelease();
 		fingerSprite.runAction(actionsSequence);
 	}
@@ -1037,8 +1037,8 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 	}
 	
 
-	MoveBy downMoveTo;
-	MoveBy upMoveTo;
+	MoveBy downMoveBy;
+	MoveBy upMoveBy;
 
 	WYPoint touchPoint;
 	WYPoint lasttouchPoint;
@@ -1077,7 +1077,7 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 													.getPositionY()
 													- p2d(50));
 									fingerSprite.setVisible(true);
-									MoveBy moveBy = (MoveBy) upMoveTo
+									MoveBy moveBy = (MoveBy) upMoveBy
 											.copy().autoRelease();
 									moveBy.setCallback(new Action.Callback() {
 
@@ -1106,7 +1106,7 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 													.getPositionY()
 													+ p2d(50));
 									fingerSprite.setVisible(true);
-									MoveBy moveBy1 = (MoveBy) downMoveTo
+									MoveBy moveBy1 = (MoveBy) downMoveBy
 											.copy().autoRelease();
 									moveBy1.setCallback(new Action.Callback() {
 
@@ -1670,7 +1670,7 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 		}
 		
 		fingerSprite.setVisible(true);
-		MoveBy moveBy1 = (MoveBy) downMoveTo.copy().autoRelease();
+		MoveBy moveBy1 = (MoveBy) downMoveBy.copy().autoRelease();
 		moveBy1.setCallback(new Action.Callback() {
 			
 			@Override

@@ -89,13 +89,13 @@ public class GameOverTest extends GameTestBase {
 		for (int i = 0; i < 6000 && bomb == null; i++) {
 			idle(16);
 			for (Sprite sprite : game.phonesList) {
-				if (sprite != null && ((PhoneVo) sprite.getUserData()).type == game.BOOB && sprite.getPositionY() > 60) {
+				if (sprite != null && ((PhoneVo) sprite.getUserData()).type == game.BOMB && sprite.getPositionY() > 60) {
 					bomb = sprite;
 				}
 			}
 		}
 		cut(bomb);
-		assertTrue(game.isBoob);
+		assertTrue(game.isBomb);
 		idle(1100);
 		assertNotNull(shadowOf(activity.vibrator).getPattern());
 		assertSame(null, bomb.getParent());
