@@ -365,8 +365,6 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 				.autoRelease());
 		timeshiweiSprite.setTexture((Texture2D) Texture2D.makePNG(nums[(timeinfo / 10) % 10])
 				.autoRelease());
-		timegeweiSprite.setTexture((Texture2D) Texture2D.makePNG(nums[timeinfo % 10])
-				.autoRelease());
 	}
 
 	/**
@@ -651,8 +649,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 					Sprite sprite = (Sprite) ZwoptexManager
 							.makeSprite(phoneNameStrings[no]).autoRelease();
 					initPhonesLevel1(sprite);
-					int rot = random.nextInt(360);
-					sprite.setRotation(rot);
+					sprite.setRotation(random.nextInt(360));
 					sprite.setZOrder(99);
 					sprite.setScale(0.7f);
 					PhoneVo phoneVo = new PhoneVo();
@@ -761,7 +758,6 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		isBomb = true;
 		((PhoneVo) bombSprite.getUserData()).type = -99;
 		Action boomShake = (Action) Shake.make(1.0f, 2).autoRelease();
-		final Sprite boomSprite = bombSprite;
 		Scheduler.getInstance().unschedule(onUpdateTime);
 		AudioManager.playEffect(R.raw.bomb);
 		boomShake.setCallback(new Action.Callback() {
@@ -782,8 +778,8 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 						.makePNG(R.drawable.fire).autoRelease());
 				destroyEmitter.setBlendAdditive(true);
 				destroyEmitter.autoRelease();
-				destroyEmitter.setPosition(boomSprite.getPositionX(),
-						boomSprite.getPositionY());
+				destroyEmitter.setPosition(bombSprite.getPositionX(),
+						bombSprite.getPositionY());
 				destroyEmitter.setZOrder(130);
 				GameLayer.this.addChild(destroyEmitter);
 				DelayTime delayTime = (DelayTime) DelayTime.make(1f).autoRelease();
@@ -835,7 +831,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 			}
 
 		});
-		(bombSprite).runAction(boomShake);
+		bombSprite.runAction(boomShake);
 	}
 
 	public void addWine() {
@@ -1189,7 +1185,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 				bqlSprite.getPositionY());
 		bzSprite.setRotation(bqlSprite.getRotation());
 		this.addChild(bzSprite);
-		FadeTo fadeTo = (FadeTo) FadeTo.make(2.5f, 200, 10);
+		FadeTo fadeTo = FadeTo.make(2.5f, 200, 10);
 		fadeTo.autoRelease();
 		fadeTo.setCallback(new Action.Callback() {
 
@@ -1267,8 +1263,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		} else {
 			rightPhones(sprite);
 		}
-		int rot = random.nextInt(360);
-		sprite.setRotation(rot);
+		sprite.setRotation(random.nextInt(360));
 		sprite.setZOrder(99);
 		sprite.setScale(0.7f);
 		PhoneVo phoneVo = new PhoneVo();
@@ -1461,7 +1456,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 	 * 游戏结束
 	 */
 	private void gameover() {
-		mainActivity.submitScore((double) mark);
+		mainActivity.submitScore(mark);
 		StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append(mainActivity.getString(R.string.mark));
 		stringBuffer.append(mark);
@@ -1648,8 +1643,8 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 								if (phoneId != i
 										&& System.currentTimeMillis()
 												- lastTime < 500
-										&& Integer.valueOf(((PhoneVo) phonesList
-												.get(i).getUserData()).type) > -1
+										&& ((PhoneVo) phonesList
+												.get(i).getUserData()).type > -1
 										&& ((PhoneVo) phonesList.get(i)
 												.getUserData()).hp == 0) {
 									// 必须是正常水果
@@ -1854,8 +1849,8 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 								// The literal cases are BOMB, WINE, RAIN and BINGQILIN. Each
 								// effect returns at once, so only one special fires per move event
 								// and later slots are not checked.
-								switch (Integer.valueOf(((PhoneVo) phonesList
-										.get(i).getUserData()).type)) {
+								switch (((PhoneVo) phonesList
+										.get(i).getUserData()).type) {
 								case -1:
 									BombEffect(phonesList.get(i));
 									return true;
@@ -1890,9 +1885,8 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 										this.addChild(destroyEmitter);
 										// liquidRids is indexed by cake type. An entry of -1 means
 										// that cake has no juice splash.
-										if (Constance.liquidRids[Integer
-												.valueOf(((PhoneVo) phonesList
-														.get(i).getUserData()).type)] != -1) {
+										if (Constance.liquidRids[((PhoneVo) phonesList
+														.get(i).getUserData()).type] != -1) {
 											ParticleSystem yetizhiEmitter = (ParticleSystem) ParticleLoader
 													.load(R.raw.cut_qiaokeli)
 													.autoRelease();
@@ -1900,10 +1894,9 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 											yetizhiEmitter
 													.setTexture((Texture2D) Texture2D
 															.makePNG(
-																	Constance.liquidRids[Integer
-																			.valueOf(((PhoneVo) phonesList
+																	Constance.liquidRids[((PhoneVo) phonesList
 																					.get(i)
-																					.getUserData()).type)])
+																					.getUserData()).type])
 															.autoRelease());
 											yetizhiEmitter.autoRelease();
 											yetizhiEmitter.setPosition(phonesList
@@ -1923,16 +1916,14 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 										// one digit plus ".png".
 										final Sprite bzSprite = (Sprite) ZwoptexManager
 												.makeSprite(
-														phoneNameStrings[Integer
-																.valueOf(((PhoneVo) phonesList
+														phoneNameStrings[((PhoneVo) phonesList
 																		.get(i)
-																		.getUserData()).type)]
+																		.getUserData()).type]
 																.substring(
 																		0,
-																		phoneNameStrings[Integer
-																				.valueOf(((PhoneVo) phonesList
+																		phoneNameStrings[((PhoneVo) phonesList
 																						.get(i)
-																						.getUserData()).type)]
+																						.getUserData()).type]
 																				.length() - 5)
 																+ "4.png")
 												.autoRelease();
@@ -1944,7 +1935,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 										bzSprite.setRotation(phonesList.get(i)
 												.getRotation());
 										this.addChild(bzSprite);
-										FadeTo fadeTo = (FadeTo) FadeTo.make(
+										FadeTo fadeTo = FadeTo.make(
 												2.5f, 200, 10);
 										fadeTo.autoRelease();
 										fadeTo.setCallback(new Action.Callback() {
@@ -1970,16 +1961,14 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 										for (int j = 2; j < 4; j++) {
 											Sprite sprite = (Sprite) ZwoptexManager
 													.makeSprite(
-															phoneNameStrings[Integer
-																	.valueOf(((PhoneVo) phonesList
+															phoneNameStrings[((PhoneVo) phonesList
 																			.get(i)
-																			.getUserData()).type)]
+																			.getUserData()).type]
 																	.substring(
 																			0,
-																			phoneNameStrings[Integer
-																					.valueOf(((PhoneVo) phonesList
+																			phoneNameStrings[((PhoneVo) phonesList
 																							.get(i)
-																							.getUserData()).type)]
+																							.getUserData()).type]
 																					.length() - 5)
 																	+ j
 																	+ ".png")

@@ -225,7 +225,7 @@ public class LoadingLayer extends Layer implements INodeVirtualMethods{
 		}
 
 		addLoad(10);
-		texture2D = (Texture2D) Texture2D.makePNG(R.drawable.cake_img);
+		texture2D = Texture2D.makePNG(R.drawable.cake_img);
 		texture2D.autoRelease();
 		texture2D.loadTexture();
 		// The texture is loaded first, then registered with R.raw.cake_img as its frame data under
@@ -233,13 +233,13 @@ public class LoadingLayer extends Layer implements INodeVirtualMethods{
 		ZwoptexManager.addZwoptex("cake_img", R.raw.cake_img, texture2D);
 		
 		addLoad(10);
-		texture2D = (Texture2D) Texture2D.makePNG(R.drawable.cake);
+		texture2D = Texture2D.makePNG(R.drawable.cake);
 		texture2D.autoRelease();
 		texture2D.loadTexture();
 		ZwoptexManager.addZwoptex("cake", R.raw.cake, texture2D);
 		addLoad(10);
 		
-		texture2D = (Texture2D) Texture2D.makePNG(R.drawable.cakesp);
+		texture2D = Texture2D.makePNG(R.drawable.cakesp);
 		texture2D.autoRelease();
 		texture2D.loadTexture();
 		ZwoptexManager.addZwoptex("cakesp", R.raw.cakesp, texture2D);
