@@ -187,7 +187,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		scoreShowList = new ArrayList<Sprite>();
 		size = Director.getInstance().getWindowSize();
 		// The stored background index must be within bjRids.
-		bjIndex = mainActivity.sharedPreferences.getInt("BG", 0);
+		bjIndex = mainActivity.sharedPreferences.getInt(Constance.BG, 0);
 		bjSprite = Sprite.make((Texture2D) Texture2D.makeJPG(bjRids[bjIndex]).autoRelease());
 		bjSprite.setAutoFit(true);
 		bjSprite.setContentSize(size.width, size.height);
@@ -201,7 +201,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		// reschedule it.
 		onUpdateTime = new Timer(updateTargetSelector, 5);
 
-		if (mainActivity.mode == 6) {
+		if (mainActivity.mode == StartLayer.TIMEMODE) {
 			upTimeSelector = new TargetSelector(this, "updateTime(float,int)",
 					new Object[] { 0.0f, 1 });
 			// One-second countdown for mode 6.
@@ -240,7 +240,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 					.autoRelease();
 
 			timerAnimateAction = (Action) RepeatForever.make(timerAnimate).autoRelease();
-		} else if (mainActivity.mode == 5) {
+		} else if (mainActivity.mode == StartLayer.JIEJIMODE) {
 			lifeProgressTimer = ProgressTimer.make(R.drawable.life);
 			lifeProgressTimer.setPosition(this.size.width
 					- lifeProgressTimer.getWidth() / 2 - p2d(10), this.size.height
@@ -479,20 +479,20 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		cutStreak = MotionStreak.make(0.01f,
 				(Texture2D) Texture2D.makePNG(
 						weaponRids[mainActivity.sharedPreferences.getInt(
-								"WEAPONTYPE", 0)]).autoRelease(),
+								Constance.WEAPONTYPE, 0)]).autoRelease(),
 				new WYColor4B(255, 255, 255, 255), 2);
 		cutStreak.setZOrder(100);
 		cutStreak.autoRelease();
 		this.addChild(cutStreak);
 		emitter = (ParticleSystem) ParticleLoader.load(
 				weaponEmtRids[mainActivity.sharedPreferences.getInt(
-						"WEAPONTYPE", 0)]).autoRelease();
+						Constance.WEAPONTYPE, 0)]).autoRelease();
 		// -1 means the particle file's own texture is kept.
 		if (Constance.weaponEmtTexRids[mainActivity.sharedPreferences
-				.getInt("WEAPONTYPE", 0)] != -1) {
+				.getInt(Constance.WEAPONTYPE, 0)] != -1) {
 			emitter.setTexture((Texture2D) Texture2D.makePNG(
 					Constance.weaponEmtTexRids[mainActivity.sharedPreferences
-							.getInt("WEAPONTYPE", 0)]).autoRelease());
+							.getInt(Constance.WEAPONTYPE, 0)]).autoRelease());
 		}
 		// Parked off-screen at twice the width and hidden until the first move.
 		emitter.setPosition(size.width * 2, size.width);
@@ -541,7 +541,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 						|| phonesList.get(i).getPositionX() < -p2d(100)
 						|| phonesList.get(i).getPositionX() > size.width
 								+ p2d(100)) {
-					if (mainActivity.mode == 5) {
+					if (mainActivity.mode == StartLayer.JIEJIMODE) {
 						// In mode 5, only normal cakes (type 0 and up) that drop below the bottom
 						// edge cost life. Each miss takes 33, so 100 goes to 67, then 34, then 1.
 						// The third miss falls to 10 or below and ends the game.
@@ -606,20 +606,20 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 					}
 				}
 			}
-			if (mainActivity.mode == 6) {
+			if (mainActivity.mode == StartLayer.TIMEMODE) {
 				// nextInt(1) is always 0, so mode 6 never spawns bombs. Mode 5 gets a bomb for 6
 				// to 8 out of 0 to 8 (3 in 9), other modes for 6 or 7 out of 0 to 7 (2 in 8).
 				// phoneCount may be 0, which gives an empty tick.
 				boomPV = random.nextInt(1);
 				phoneCount = random.nextInt(5);
-			} else if (mainActivity.mode == 5) {
+			} else if (mainActivity.mode == StartLayer.JIEJIMODE) {
 				boomPV = random.nextInt(9);
 				phoneCount = random.nextInt(4);
 			} else {
 				boomPV = random.nextInt(8);
 				phoneCount = random.nextInt(5);
 			}
-			if (mainActivity.mode == 5) {
+			if (mainActivity.mode == StartLayer.JIEJIMODE) {
 
 				// Wine is 4 in 100 and rain 9 in 100 in mode 5. Both are 9 in 100 elsewhere. Rain
 				// is only tried when wine was not chosen.
@@ -1004,7 +1004,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 					// countdown and clock animation pause so the effect does not use up play time.
 					isAction = true;
 					Scheduler.getInstance().unschedule(onUpdateTime);
-					if (mainActivity.mode == 6) {
+					if (mainActivity.mode == StartLayer.TIMEMODE) {
 						Scheduler.getInstance().unschedule(timer);
 						timeSprite.pauseAllActions();
 					}
@@ -1015,7 +1015,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 				public void onStop(int pointer) {
 					isAction = false;
 					Scheduler.getInstance().schedule(onUpdateTime);
-					if (mainActivity.mode == 6) {
+					if (mainActivity.mode == StartLayer.TIMEMODE) {
 						Scheduler.getInstance().schedule(timer);
 						timeSprite.resumeAllActions();
 					}
@@ -1086,7 +1086,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 					// Same pause rules as the wine effect, restored in onStop.
 					isAction = true;
 					Scheduler.getInstance().unschedule(onUpdateTime);
-					if (mainActivity.mode == 6) {
+					if (mainActivity.mode == StartLayer.TIMEMODE) {
 						Scheduler.getInstance().unschedule(timer);
 						timeSprite.pauseAllActions();
 					}
@@ -1096,7 +1096,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 				public void onStop(int pointer) {
 					isAction = false;
 					Scheduler.getInstance().schedule(onUpdateTime);
-					if (mainActivity.mode == 6) {
+					if (mainActivity.mode == StartLayer.TIMEMODE) {
 						Scheduler.getInstance().schedule(timer);
 						timeSprite.resumeAllActions();
 					}
@@ -1418,11 +1418,11 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		// Explicit z -1 keeps the new background under the sprites of z 0, added before or after.
 		bjSprite.setZOrder(-1);
 		this.addChild(bjSprite);
-		if (mainActivity.mode == 6) {
+		if (mainActivity.mode == StartLayer.TIMEMODE) {
 			timeshiweiSprite.setVisible(true);
 			timeSprite.resumeAllActions();
 			showTime();
-		} else if (mainActivity.mode == 5) {
+		} else if (mainActivity.mode == StartLayer.JIEJIMODE) {
 			lifeProgressTimer.setPercentage(100);
 		}
 		showMark();
@@ -1467,7 +1467,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 			stringBuffer.append(mainActivity.getString(R.string.passlevel));
 			pauseButton.setEnabled(false);
 			photoButton.setEnabled(false);
-			if (mainActivity.mode == 6) {
+			if (mainActivity.mode == StartLayer.TIMEMODE) {
 				timeSprite.pauseAllActions();
 			}
 			AudioManager.pauseBackgroundMusic();
@@ -1535,7 +1535,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		pauseButton.setEnabled(true);
 		Log.d("startGame", "startGame");
 		Scheduler.getInstance().schedule(onUpdateTime);
-		if (mainActivity.mode == 6) {
+		if (mainActivity.mode == StartLayer.TIMEMODE) {
 			timeSprite.runAction(timerAnimateAction);
 			Scheduler.getInstance().schedule(timer);
 		}
@@ -1553,7 +1553,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		pauseButton.setEnabled(false);
 		Log.d("finishGame", "finishGame");
 		Scheduler.getInstance().unschedule(onUpdateTime);
-		if (mainActivity.mode == 6) {
+		if (mainActivity.mode == StartLayer.TIMEMODE) {
 			Scheduler.getInstance().unschedule(timer);
 		}
 		for (int i = 0; i < phonesList.size(); i++) {
@@ -1800,7 +1800,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 										}
 										int addMark = 0;
 										if (mainActivity.sharedPreferences
-												.getInt("WEAPONTYPE", 0) >= 2) {
+												.getInt(Constance.WEAPONTYPE, 0) >= 2) {
 											// Weapon types 2 and up add 10 to 59 points to each
 											// combo hit.
 											addMark = random.nextInt(50) + 10;
@@ -1846,21 +1846,21 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 									cutCount = 1;
 								}
 								lastTime = System.currentTimeMillis();
-								// The literal cases are BOMB, WINE, RAIN and BINGQILIN. Each
+								// The specials BOMB, WINE, RAIN and BINGQILIN have cases. Each
 								// effect returns at once, so only one special fires per move event
 								// and later slots are not checked.
 								switch (((PhoneVo) phonesList
 										.get(i).getUserData()).type) {
-								case -1:
+								case BOMB:
 									BombEffect(phonesList.get(i));
 									return true;
-								case -2:
+								case WINE:
 									WineEffect(phonesList.get(i));
 									return true;
-								case -3:
+								case RAIN:
 									RainEffect(phonesList.get(i));
 									return true;
-								case -4:
+								case BINGQILIN:
 									BingQiLinEffect(phonesList.get(i));
 									return true;
 								default:
@@ -2129,11 +2129,11 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 	public void onMakeScreenshot() {
 		Director.getInstance().makeScreenshot(
 				"/sdcard/CakeNinja/" + System.currentTimeMillis() + ".jpg");
-		// The toast is shown on the UI thread. Duration 0 is Toast.LENGTH_SHORT.
+		// The toast is shown on the UI thread.
 		mainActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				Toast.makeText(GameLayer.this.mainActivity,
-						GameLayer.this.mainActivity.getString(R.string.sharetips), 0)
+						GameLayer.this.mainActivity.getString(R.string.sharetips), Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
@@ -2163,7 +2163,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 	public void jOnExit() {
 		sparkAnimation.autoRelease();
 		unschedule(updateTargetSelector);
-		if (mainActivity.mode == 6) {
+		if (mainActivity.mode == StartLayer.TIMEMODE) {
 			unschedule(upTimeSelector);
 			timerAnimateAction.autoRelease();
 			Scheduler.getInstance().unschedule(onUpdateTime);

@@ -175,7 +175,7 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 		// WEAPONTYPE (default 0) indexes weaponRids, weaponEmtRids and Constance.weaponEmtTexRids
 		// alike, so the three tables must stay aligned.
 		cutStreak = MotionStreak.make(0.01f, (Texture2D) Texture2D
-				.makePNG(weaponRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)]).autoRelease(),
+				.makePNG(weaponRids[mainActivity.sharedPreferences.getInt(Constance.WEAPONTYPE, 0)]).autoRelease(),
 				new WYColor4B(255, 255, 255, 255), 2);
 		// The trail is placed above the cakes (99) so it is drawn over them.
 		cutStreak.setZOrder(100);
@@ -336,10 +336,10 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 		this.removeChild(cutStreak, true);
 
 		cutEmitter = (ParticleSystem) ParticleLoader.load(
-				weaponEmtRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)]).autoRelease();
+				weaponEmtRids[mainActivity.sharedPreferences.getInt(Constance.WEAPONTYPE, 0)]).autoRelease();
 		// A value of -1 keeps the particle file's own texture.
-		if(Constance.weaponEmtTexRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)] != -1){
-			cutEmitter.setTexture((Texture2D) Texture2D.makePNG(Constance.weaponEmtTexRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)]).autoRelease());
+		if(Constance.weaponEmtTexRids[mainActivity.sharedPreferences.getInt(Constance.WEAPONTYPE, 0)] != -1){
+			cutEmitter.setTexture((Texture2D) Texture2D.makePNG(Constance.weaponEmtTexRids[mainActivity.sharedPreferences.getInt(Constance.WEAPONTYPE, 0)]).autoRelease());
 		}
 		// The emitter is parked off screen to the right and stays hidden until the first move.
 		cutEmitter.setPosition(size.width * 2, size.width);
@@ -349,7 +349,7 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 		this.addChild(cutEmitter);
 
 		cutStreak = (MotionStreak) MotionStreak.make(0.01f, (Texture2D) Texture2D
-				.makePNG(weaponRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)]).autoRelease(),
+				.makePNG(weaponRids[mainActivity.sharedPreferences.getInt(Constance.WEAPONTYPE, 0)]).autoRelease(),
 				new WYColor4B(255, 255, 255, 255), 2).autoRelease();
 		 cutStreak.setZOrder(100);
 		this.addChild(cutStreak);
@@ -366,9 +366,9 @@ public class StartLayer extends Layer implements INodeVirtualMethods {
 	 */
 	public void initCutEmitter() {
 		cutEmitter = (ParticleSystem) ParticleLoader.load(
-				weaponEmtRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)]).autoRelease();
-		if(Constance.weaponEmtTexRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)] != -1){
-			cutEmitter.setTexture((Texture2D) Texture2D.makePNG(Constance.weaponEmtTexRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)]).autoRelease());
+				weaponEmtRids[mainActivity.sharedPreferences.getInt(Constance.WEAPONTYPE, 0)]).autoRelease();
+		if(Constance.weaponEmtTexRids[mainActivity.sharedPreferences.getInt(Constance.WEAPONTYPE, 0)] != -1){
+			cutEmitter.setTexture((Texture2D) Texture2D.makePNG(Constance.weaponEmtTexRids[mainActivity.sharedPreferences.getInt(Constance.WEAPONTYPE, 0)]).autoRelease());
 		}
 		cutEmitter.setBlendAdditive(true); 
 		cutEmitter.setPosition(size.width * 2, size.width);
